@@ -95,13 +95,10 @@ public class Raw
   public static void interpret(ImFrame imf)
   {
     Image im = imf.getImage();
-    if (im instanceof Image16)
-    {
-      imf.setCursor(GRIP.GRIP_WAIT_CURSOR);
-      imf.getImPane().setImage(interpret(im));
-      imf.redisplay();
-      imf.setCursor(GRIP.GRIP_DEFAULT_CURSOR);
-    }
+    imf.setCursor(GRIP.GRIP_WAIT_CURSOR);
+    imf.getImPane().setImage(interpret(im));
+    imf.redisplay();
+    imf.setCursor(GRIP.GRIP_DEFAULT_CURSOR);
   }
   
   
@@ -482,14 +479,15 @@ public class Raw
     {
       final int w = im.getWidth(), h = im.getHeight();
       // The second corner is measured inward from the right and bottom edges. For example, width
-      // 6000 with a right margin of 40 gives x = 5959. Only a non-integer setting is caught here.
+      // 6000 with a right margin of 40 gives x = 5960, the first column cut off. Only a non-integer
+      // setting is caught here.
       im.crop(new Point(
                 Integer.parseInt(Config.getValue("RawMarginLeft.value")),
                 Integer.parseInt(Config.getValue("RawMarginTop.value"))
               ),
               new Point(
-                w-Integer.parseInt(Config.getValue("RawMarginRight.value"))-1,
-                h-Integer.parseInt(Config.getValue("RawMarginBottom.value"))-1
+                w-Integer.parseInt(Config.getValue("RawMarginRight.value")),
+                h-Integer.parseInt(Config.getValue("RawMarginBottom.value"))
               )
       );
     }
