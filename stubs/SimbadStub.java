@@ -1,6 +1,6 @@
 // A stand-in for the SIMBAD server, for tests and tries: `java stubs/SimbadStub.java PORT` answers
 // http://localhost:PORT/simbad/sim-script?script=... from catalogue.csv beside it, knowing only the
-// script lines GRIP sends: output, format (always ID|RA DEC|V), query id, query coo.
+// lines that SimbadGateway sends: output, format (always ID|RA DEC|V), query id, query coo.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class SimbadStub
 {
-//param  The rows: main identifier, common name, RA, Dec (degrees), V (may be empty)
+//param  Rows of main identifier, common name, RA, Dec (degrees), V or empty
     private static final List<String[]> CATALOGUE = new ArrayList<> ();
     private static final Pattern ID = Pattern.compile ("\\s*query\\s+id\\s+(.*\\S)\\s*");
     private static final Pattern COO = Pattern.compile (
@@ -31,14 +31,14 @@ public static void main (String[] args) throws Exception
     for (String line : Files.readAllLines (Files.exists (file) ? file : Path.of ("stubs", "catalogue.csv")))
         if (!line.startsWith ("#"))
             CATALOGUE.add (line.split (",", -1));
-    HttpServer server = HttpServer.create (new InetSocketAddress (InetAddress.getLoopbackAddress (),
-                                                                  Integer.parseInt (args [0])), 0);
+    int port = Integer.parseInt (args [0]);
+    HttpServer server = HttpServer.create (new InetSocketAddress (InetAddress.getLoopbackAddress (), port), 0);
     server.createContext ("/simbad/sim-script", SimbadStub::answer);
     server.start ();
 }
 
 /**
- * Runs the script in the parameter script and sends back the error and data sections.
+ * Runs the parameter script and answers with its error and data sections.
  */
 private static void answer (HttpExchange exchange) throws IOException
 {
@@ -72,7 +72,7 @@ private static void answer (HttpExchange exchange) throws IOException
                 if (distance (row, coo) <= radius)
                     data += format (row);
         }
-        else if (!line.isBlank () && !line.trim ().matches ("(output|format)\\s.*"))
+        else if (!line.trim ().matches ("((output|format)\\s.*)?"))
             errors += "Unknown command : " + line.trim () + "\n";
     }
     String colons = ":".repeat (70) + "\n\n";
@@ -98,8 +98,8 @@ private static double distance (String[] row, Matcher coo)
     double d1 = Math.toRadians (Double.parseDouble (row [3]));
     double d2 = Math.toRadians (Double.parseDouble (coo.group (2)));
     double ra = Math.toRadians (Double.parseDouble (row [2]) - Double.parseDouble (coo.group (1)));
-    return Math.toDegrees (Math.acos (Math.min (1, Math.sin (d1) * Math.sin (d2)
-                                                   + Math.cos (d1) * Math.cos (d2) * Math.cos (ra))));
+    double cos = Math.sin (d1) * Math.sin (d2) + Math.cos (d1) * Math.cos (d2) * Math.cos (ra);
+    return Math.toDegrees (Math.acos (Math.min (1, cos)));
 }
 
 }
