@@ -46,6 +46,9 @@ public ImFrame (String caption, Image image)
     setJMenuBar (menuBar);
     setCursor (IMFRAME_DEFAULT_CURSOR);
     pack ();
+    // Each frame is offset from the last, so that none hides another.
+    int n = GRIP.DESKTOP.getAllFrames ().length % 10;
+    setLocation (30 * n, 30 * n);
     GRIP.DESKTOP.add (this);
     setVisible (true);
 }
