@@ -17,12 +17,12 @@ public class ImPane extends JComponent
     private BufferedImage picture;
 
 /**
- * Shows the image, rebuilding the picture from it.
+ * Shows the image; the picture is rebuilt from it at the next paint.
  */
 public void setImage (Image _image)
 {
     image = _image;
-    picture = image.getDisplayImage ();
+    picture = null;
     setPreferredSize (new Dimension (image.getWidth (), image.getHeight ()));
     revalidate ();
     repaint ();
@@ -33,6 +33,11 @@ public Image getImage ()
 
 @Override
 protected void paintComponent (Graphics g)
-    { g.drawImage (picture, 0, 0, null); }
+{
+    // Built here, so that setImage followed by redisplay builds it once.
+    if (null == picture)
+        picture = image.getDisplayImage ();
+    g.drawImage (picture, 0, 0, null);
+}
 
 }
