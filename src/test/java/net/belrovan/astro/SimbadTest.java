@@ -8,8 +8,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JInternalFrame;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,15 +73,11 @@ public void simbad () throws Exception
 public void starChart () throws Exception
 {
     run (port, "Test Star chart", "Pleiades", "1");
-    for (JInternalFrame chart : FRAME.getDesktopPane ().getAllFrames ())
-        if (chart.getTitle ().equals ("M 45, 1.0° (8 objects)"))
-        {
-            // The centre is inside M 45's white disc.
-            int[] centre = ((ImFrame)chart).getImage ().getPixel (300, 300);
-            assertTrue (centre [0] == 255 && centre [2] == 255);
-            return;
-        }
-    assertTrue ("no chart", false);
+    ImFrame chart = User.titled ("M 45, 1.0° (8 objects)");
+    assertTrue ("no chart", null != chart);
+    // The centre is inside M 45's white disc.
+    int[] centre = chart.getImage ().getPixel (300, 300);
+    assertTrue (centre [0] == 255 && centre [2] == 255);
 }
 
 @Test (timeout = 30000)

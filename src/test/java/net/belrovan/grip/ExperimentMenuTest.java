@@ -74,25 +74,17 @@ public void rgbOnlyJobsWarnOnGreyImages ()
     assertNull (imframe.getGP ().getMask ());
 }
 
-private static ImFrame titled (String title)
-{
-    for (javax.swing.JInternalFrame imframe : GRIP.DESKTOP.getAllFrames ())
-        if (title.equals (imframe.getTitle ()))
-            return (ImFrame)imframe;
-    return null;
-}
-
 @Test
 public void correlation ()
 {
     ImFrame imframe = frame (8, 1, new int [64][1]);
     User.answer ((String)null);
     User.choose (imframe, "Correlation");
-    assertNull (titled ("Spot"));
+    assertNull (User.titled ("Spot"));
     User.answer ("2");
     User.choose (imframe, "Correlation");
-    assertNotNull (titled ("Score"));
-    ImFrame spot = titled ("Spot");
+    assertNotNull (User.titled ("Score"));
+    ImFrame spot = User.titled ("Spot");
     assertEquals (5, spot.getImage ().getWidth ());
     assertEquals (255, at (spot, 2, 2) [0]);
     assertEquals (0, at (spot, 0, 0) [0]);

@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import javax.swing.JInternalFrame;
 
 import org.junit.Test;
 
@@ -35,10 +34,8 @@ public void opensEachImageNamed () throws Exception
         ImageIO.write (images [i], "png", new File (folder, names [i]));
     GRIP.main (new String[] {folder + "/colour.png", folder + "/grey.png", folder + "/deep.png"});
     ImFrame[] frames = new ImFrame [3];
-    for (JInternalFrame imframe : GRIP.DESKTOP.getAllFrames ())
-        for (int i = 0; i < 3; i++)
-            if (names [i].equals (imframe.getTitle ()))
-                frames [i] = (ImFrame)imframe;
+    for (int i = 0; i < 3; i++)
+        frames [i] = User.titled (names [i]);
     assertTrue (frames [0].getImage () instanceof Image8);
     assertArrayEquals (new int[] {0x10, 0x20, 0x30}, frames [0].getImage ().getPixel (1, 0));
     assertEquals (1, frames [1].getImage ().getNBands ());

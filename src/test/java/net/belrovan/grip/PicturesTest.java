@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
-import javax.swing.JInternalFrame;
-
 import org.junit.Test;
 
 import net.belrovan.image.Image;
@@ -20,16 +18,13 @@ public class PicturesTest
 private static Image choose (String item, String title)
 {
     User.choose (new ImFrame ("t", new Image8 (20, 20, 3)), item);
-    for (JInternalFrame frame : GRIP.DESKTOP.getAllFrames ())
-        if (frame.getTitle ().startsWith (title))
-            return ((ImFrame)frame).getImage ();
-    return null;
+    return User.titled (title).getImage ();
 }
 
 @Test
 public void cubeSides ()
 {
-    Image image = choose ("Draw colour cube sides", "Colour cube");
+    Image image = choose ("Draw colour cube sides", "Colour cube sides");
     assertArrayEquals (new int[] {0, 0, 0}, image.getPixel (0, 0));
     assertArrayEquals (new int[] {0, 255, 0}, image.getPixel (255, 0));
     assertArrayEquals (new int[] {255, 0, 255}, image.getPixel (0, 511));
@@ -49,7 +44,7 @@ private static int curveRow (Image image, double r)
 @Test
 public void lyapunov ()
 {
-    Image image = choose ("Draw Lyapunov curve", "Lyapunov");
+    Image image = choose ("Draw Lyapunov curve", "Lyapunov exponent of r x (1 - x), r 2.5 to 4");
     assertEquals (128, image.getPixel (0, 100) [0]);
     assertTrue (curveRow (image, 3.2) > 100);
     assertTrue (curveRow (image, 3.9) < 100);

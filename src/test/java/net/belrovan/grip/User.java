@@ -33,6 +33,17 @@ public static void choose (ImFrame imframe, String text)
 }
 
 /**
+ * return  the frame on GRIP's desktop with this title, or null
+ */
+public static ImFrame titled (String title)
+{
+    for (javax.swing.JInternalFrame imframe : GRIP.DESKTOP.getAllFrames ())
+        if (title.equals (imframe.getTitle ()))
+            return (ImFrame)imframe;
+    return null;
+}
+
+/**
  * Answers the next dialogues in turn: a button's text presses it, null closes the dialogue, and
  * other text goes to the file chooser or the text field before OK.
  */
