@@ -250,13 +250,12 @@ private void greenToRed ()
 private void correlate ()
 {
     Image image = imframe.getImage ();
-    // The frame's own image is inverted in place, before the prompt, so the scores below come from
-    // the inverted values.
-    image.invert ();
     int rad = Util.askInteger ("Spot radius?", 10, 2, 100);
     // Integer.MIN_VALUE is askInteger's result when no value is given, and nothing further is
     // done.
     if (Integer.MIN_VALUE == rad) return;
+    // The frame's own image is inverted in place for the scores below, and inverted back after them.
+    image.invert ();
     imframe.setCursor (GRIP.GRIP_WAIT_CURSOR);
     int ext = rad;
     // The template side is 2*rad+1 so that its centre is at (rad, rad). For example, rad 10 gives
@@ -299,6 +298,7 @@ private void correlate ()
                 }
             scores.setPixelDouble (x, y, 0, dsum);
         }
+    image.invert ();
     new ImFrame ("Spot", image2);
     new ImFrame ("Score", scores);
     imframe.setCursor (GRIP.GRIP_DEFAULT_CURSOR);
@@ -416,7 +416,7 @@ private void swirlEffect ()
             // 420.
             int wid3 = (wid2 - wid) / 2;
             int hei3 = (hei2 - hei) / 2;
-            image.crop (new Point (wid3, hei3), new Point (wid2 - wid3, hei2 - hei3));
+            image.crop (new Point (wid3, hei3), new Point (wid3 + wid, hei3 + hei));
             if (addOrReplace)
                 image2.replaceBrighterPixels (image);
             else
@@ -428,7 +428,11 @@ private void swirlEffect ()
         imframe.redisplay ();
     }
     catch (IncompatibleImageException ex)
-        { Util.logWarning ("Incompatible image exception in swirlEffect ()"); }
+    {
+        Util.logWarning ("Incompatible image exception in swirlEffect ()");
+        imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+        Util.warning ("Sorry", "Incompatible image exception in swirlEffect ()");
+    }
 }
 
 /**
@@ -483,7 +487,11 @@ public static void zoomEffect (ImFrame imframe, Point zpt)
         imframe.redisplay ();
     }
     catch (IncompatibleImageException ex)
-        { Util.logWarning ("Incompatible image exception in zoomEffect ()"); }
+    {
+        Util.logWarning ("Incompatible image exception in zoomEffect ()");
+        imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+        Util.warning ("Sorry", "Incompatible image exception in zoomEffect ()");
+    }
 }
 
 /**
@@ -610,8 +618,8 @@ private void unRaw ()
  */
 private void iconicStart ()
 {
-    // Each Start creates a new run and thread. The earlier run's reference is dropped, so Pause
-    // and End reach only the latest one.
+    // Each Start ends any earlier run, so that Pause and End reach the only one.
+    iconicEnd ();
     iconic = new Iconic (imframe);
     (new Thread (iconic)).start ();
 }

@@ -283,7 +283,7 @@ public class Raw
         Util.logInfo("Applied defect at ({0}, {1})", p.x, p.y);
         for (int i=0; i<nBands; i++)
           extrapolation[i] = 0;
-        if (p.x > 2)
+        if (p.x >= 2)
         {
           wr.getPixel(p.x-2, p.y, samples);
           for (int i=0; i<nBands; i++)
@@ -297,7 +297,7 @@ public class Raw
             extrapolation[i] += samples[i];
           count++;
         }
-        if (p.y > 2)
+        if (p.y >= 2)
         {
           wr.getPixel(p.x, p.y-2, samples);
           for (int i=0; i<nBands; i++)

@@ -77,13 +77,19 @@ public void rgbOnlyJobsWarnOnGreyImages ()
 @Test
 public void correlation ()
 {
-    ImFrame imframe = frame (8, 1, new int [64][1]);
+    int[][] pixels = new int [64][1];
+    pixels [0] = new int[] {100};
+    ImFrame imframe = frame (8, 1, pixels);
     User.answer ((String)null);
     User.choose (imframe, "Correlation");
     assertNull (User.titled ("Spot"));
+    assertEquals (100, at (imframe, 0, 0) [0]);
     User.answer ("2");
     User.choose (imframe, "Correlation");
     assertNotNull (User.titled ("Score"));
+    // The frame's own image is left as it was.
+    assertEquals (100, at (imframe, 0, 0) [0]);
+    assertEquals (0, at (imframe, 1, 0) [0]);
     ImFrame spot = User.titled ("Spot");
     assertEquals (5, spot.getImage ().getWidth ());
     assertEquals (255, at (spot, 2, 2) [0]);
