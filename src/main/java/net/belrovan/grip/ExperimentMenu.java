@@ -207,7 +207,7 @@ private void blueToRed ()
             image.setPixel (x, y, pixel);
         }
     imframe.redisplay ();
-    imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+    imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
 }
 
 /** 
@@ -240,7 +240,7 @@ private void greenToRed ()
             image.setPixel (x, y, pixel);
         }
     imframe.redisplay ();
-    imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+    imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
 }
 
 /**
@@ -347,7 +347,7 @@ private void houghLines ()
             }
         }
     }
-    imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+    imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
 }
 
 /**
@@ -379,7 +379,7 @@ private void segmentNonGreen ()
         }
     gp.repaint ();
     imframe.redisplay ();
-    imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+    imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
 }
 
 /**
@@ -424,13 +424,13 @@ private void swirlEffect ()
         }
         // The pane now shows the accumulator instead of the rotated working image.
         imframe.getImPane ().setImage (image2);
-        imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+        imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
         imframe.redisplay ();
     }
     catch (IncompatibleImageException ex)
     {
         Util.logWarning ("Incompatible image exception in swirlEffect ()");
-        imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+        imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
         Util.warning ("Sorry", "Incompatible image exception in swirlEffect ()");
     }
 }
@@ -483,13 +483,13 @@ public static void zoomEffect (ImFrame imframe, Point zpt)
                 image2.add (image);
         }
         imframe.getImPane ().setImage (image2);
-        imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+        imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
         imframe.redisplay ();
     }
     catch (IncompatibleImageException ex)
     {
         Util.logWarning ("Incompatible image exception in zoomEffect ()");
-        imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+        imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
         Util.warning ("Sorry", "Incompatible image exception in zoomEffect ()");
     }
 }
@@ -597,7 +597,7 @@ private void recolourNonGreen ()
             }
         }
     imframe.redisplay ();
-    imframe.setCursor (imframe.IMFRAME_DEFAULT_CURSOR);
+    imframe.setCursor (ImFrame.IMFRAME_DEFAULT_CURSOR);
 }
 
 /**
