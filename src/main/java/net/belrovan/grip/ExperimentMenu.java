@@ -105,17 +105,13 @@ public void actionPerformed (ActionEvent evt)
         case "br"     : blueToRed ();                                               break;
         case "bcsv"   : binaryToCSV ();                                             break;
         case "correl" : correlate ();                                               break;
-        // imgraph is in scope for the rest of the switch block, so the "lyap" case below assigns
-        // it rather than declaring it again.
-        case "cube"   : ImGraphic imgraph = new ImGraphic ();
-                        imgraph.drawColourCubeSides ();                             break;
+        case "cube"   : new ImGraphic ().drawColourCubeSides ();                    break;
         case "gr"     : greenToRed ();                                              break;
         case "hough"  : houghLines ();                                              break;
         case "iconS"  : iconicStart ();                                             break;
         case "iconP"  : iconicPause ();                                             break;
         case "iconE"  : iconicEnd ();                                               break;
-        case "lyap"   : imgraph = new ImGraphic ();
-                        imgraph.drawLyapunov ();                                    break;
+        case "lyap"   : new ImGraphic ().drawLyapunov ();                           break;
         case "nongreen":  segmentNonGreen ();                                       break;
         case "recolour": recolourStars ();                                          break; 
         case "regreen": recolourNonGreen ();                                        break;
@@ -257,7 +253,6 @@ private void correlate ()
     // The frame's own image is inverted in place for the scores below, and inverted back after them.
     image.invert ();
     imframe.setCursor (GRIP.GRIP_WAIT_CURSOR);
-    int ext = rad;
     // The template side is 2*rad+1 so that its centre is at (rad, rad). For example, rad 10 gives
     // a 21x21 disk.
     int wid = 2 * rad + 1;
@@ -279,20 +274,20 @@ private void correlate ()
                 image2.setPixel (x, y, iband, val);
         }
     }
-    // One band holds the products summed over all bands. A border ext pixels wide is never written
+    // One band holds the products summed over all bands. A border rad pixels wide is never written
     // by the loop below.
     Image scores = new Image64 (image.getWidth (), image.getHeight (), 1, true);
     // These bounds keep the whole template window inside the image. An image no wider or taller
     // than 2*rad gets no scores.
-    for (int x = ext; x < image.getWidth () - ext; x++)
-        for (int y = ext; y < image.getHeight () - ext; y++)
+    for (int x = rad; x < image.getWidth () - rad; x++)
+        for (int y = rad; y < image.getHeight () - rad; y++)
         {
             double dsum = 0.0;
-            for (int xx = - ext; xx <= ext; xx++)
-                for (int yy = - ext; yy <= ext; yy++)
+            for (int xx = - rad; xx <= rad; xx++)
+                for (int yy = - rad; yy <= rad; yy++)
                 {
                     int[] pixel1 = image.getPixel (x + xx, y + yy);
-                    int[] pixel2 = image2.getPixel (xx + ext, yy + ext);
+                    int[] pixel2 = image2.getPixel (xx + rad, yy + rad);
                     for (int i = 0; i < image.getNBands (); i++)
                         dsum += pixel1 [i] *pixel2 [i];
                 }
@@ -509,7 +504,7 @@ private void recolourStars ()
         image32 = (Image32)image;
     else
     {
-        image32 = (Image32)image.convertToImage32 ();
+        image32 = image.convertToImage32 ();
         imframe.getImPane ().setImage (image32);
     }
     if (image32.getNBands () < 2)

@@ -166,7 +166,7 @@ public void scale (double factor, boolean keepSize, Point centre)
 /**
  * return  an Image32 of the same samples
  */
-public Image convertToImage32 ()
+public Image32 convertToImage32 ()
 {
     Image32 result = new Image32 (width, height, nBands, true);
     for (int y = 0; y < height; y++)
