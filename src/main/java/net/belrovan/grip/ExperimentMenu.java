@@ -457,21 +457,21 @@ public static void zoomEffect (ImFrame imframe, Point zpt)
     if (niter == Integer.MIN_VALUE) return;
     // The factor compounds each step: 1.01 over 10 steps gives about 1.105. Values below 1 shrink
     // the image.
-    double rotdel = Util.askDouble (imframe, "Scale factor per zoom step?", 1.01d, 0.8d, 1.2d);
-    if (Double.isNaN (rotdel)) return;
+    double factor = Util.askDouble (imframe, "Scale factor per zoom step?", 1.01d, 0.8d, 1.2d);
+    if (Double.isNaN (factor)) return;
     imframe.setCursor (GRIP.GRIP_WAIT_CURSOR);
     boolean addOrReplace = Util.confirm (imframe, "Chooose", "Do you wish only to replace brighter pixels?");
     try 
     {
         Image image = imframe.getImage ();
         int width = image.getWidth ();
-        int heigh = image.getHeight ();
-        Image32 image2 = new Image32 (width, heigh, image.getNBands (), true);
+        int height = image.getHeight ();
+        Image32 image2 = new Image32 (width, height, image.getNBands (), true);
         image2.add (image);
         for (int iter = 0; iter < niter; iter++)
         {
             // The working image is scaled again each step, about zpt, which stays fixed.
-            image.scale (rotdel, true, zpt);
+            image.scale (factor, true, zpt);
             if (addOrReplace)
                 image2.replaceBrighterPixels (image);
             else
